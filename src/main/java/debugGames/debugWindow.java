@@ -58,8 +58,7 @@ public class debugWindow{
 
     private void refresh(){
         SwingUtilities.invokeLater(() -> {
-            if(run_button != null)
-                run_button.setText(getRunningFlag() ? "stop" : "start");
+            run_button.setText(getRunningFlag() ? "stop" : "start");
             table_model.fireTableDataChanged();
         });
     }
@@ -151,8 +150,6 @@ public class debugWindow{
         int i = indexOf(obj);
         if(i < 0)
             return;
-        if(object_vars.get(i) == current_vars)
-            current_vars = null;
         objects.remove(i);
         object_names.remove(i);
         object_vars.remove(i);
