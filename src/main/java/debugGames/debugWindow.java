@@ -136,11 +136,13 @@ public class debugWindow{
     }
 
     /**
-     * Stores the game's current value as the next variable's.
+     * Stores the game's current value as the next variable's. The window is refreshed once the
+     * last one is pushed.
      */
     public synchronized void updateVar(Object value){
         nextVar().setValue(value);
-        refresh();
+        if(var_index == current_vars.size())
+            refresh();
     }
 
     /**
