@@ -102,24 +102,34 @@ class tokenManager{
             if(str.charAt(p) == '"'){
                 // The token keeps both quote characters.
                 for(int i = p + 1 ; i < str_len ; i++){
-                    if(str.charAt(i) == '"'){
+                    //skip the character after a backslash
+                    if(str.charAt(i) == '\\')
+                        i++;
+                    else if(str.charAt(i) == '"'){
                         addToken(str.substring(p, i + 1));
                         p = i + 1;
                         break;
                     }
                 }
+                //no closing quote: stop tokenizing
+                if(p == old_p)
+                    break;
                 continue;
             }
             
             //check character
             if(str.charAt(p) == '\''){
                 for(int i = p + 1 ; i < str_len ; i++){
-                    if(str.charAt(i) == '\''){
+                    if(str.charAt(i) == '\\')
+                        i++;
+                    else if(str.charAt(i) == '\''){
                         addToken(str.substring(p, i + 1));
                         p = i + 1;
                         break;
                     }
                 }
+                if(p == old_p)
+                    break;
                 continue;
             }
 
@@ -160,14 +170,14 @@ class tokenManager{
     }
 
     private int getNumberEnd(String str, int p){
-        while(('0' <= str.charAt(p) && str.charAt(p) <= '9') || ('a' <= str.charAt(p) && str.charAt(p) <= 'f') || ('A' <= str.charAt(p) && str.charAt(p) <= 'F') || (str.charAt(p) == 'X') || (str.charAt(p) == 'x') || (str.charAt(p) == '.')){
+        while(p < str.length() && (('0' <= str.charAt(p) && str.charAt(p) <= '9') || ('a' <= str.charAt(p) && str.charAt(p) <= 'f') || ('A' <= str.charAt(p) && str.charAt(p) <= 'F') || (str.charAt(p) == 'X') || (str.charAt(p) == 'x') || (str.charAt(p) == '.'))){
             p++;
         }
         return p;
     }
 
     private int getIdentifyEnd(String str, int p){
-        while(('0' <= str.charAt(p) && str.charAt(p) <= '9') || ('a' <= str.charAt(p) && str.charAt(p) <= 'z') || ('A' <= str.charAt(p) && str.charAt(p) <= 'Z') || ('_' == str.charAt(p))){
+        while(p < str.length() && (('0' <= str.charAt(p) && str.charAt(p) <= '9') || ('a' <= str.charAt(p) && str.charAt(p) <= 'z') || ('A' <= str.charAt(p) && str.charAt(p) <= 'Z') || ('_' == str.charAt(p)))){
             p++;
         }
         return p;
@@ -223,10 +233,12 @@ class tokenManager{
                 //from start of comment to end of comment
                 int tmp_p = str.length();
                 for(int i = 1 ; i < comment[ty].length ; i++){
-                    tmp_p = str.indexOf(comment[ty][i], p) + comment[ty][i].length();
-                    //if we can find the one
-                    if(tmp_p > p)
-                        p = tmp_p;
+                    tmp_p = str.indexOf(comment[ty][i], p);
+                    //if we can find the one, else the comment runs to the end
+                    if(tmp_p >= 0)
+                        p = tmp_p + comment[ty][i].length();
+                    else
+                        p = str.length();
                 }
             }
         }

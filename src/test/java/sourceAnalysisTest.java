@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -80,6 +81,15 @@ class sourceAnalysisTest{
         assertEquals(List.of("a", "b"), tokens("a // x y\n\t/* p\nq */ b\r\n"));
         assertEquals(List.of("s", "=", "\"a // b;\"", "+", "'c'", ";"), tokens("s = \"a // b;\" + 'c' ;\n"));
         assertEquals(List.of("a", "b"), tokens("a b @ c d\n"));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(List.of("s", "=", "\"a\\\"b\"", "+", "'\\''", ";"), tokens("s = \"a\\\"b\" + '\\'' ;\n"));
+            assertEquals(List.of("a", "=", "10"), tokens("a = 10"));
+            assertEquals(List.of("a"), tokens("a"));
+            assertEquals(List.of("a"), tokens("a // b"));
+            assertEquals(List.of("a"), tokens("a /* b\n"));
+            assertEquals(List.of("a", "="), tokens("a = \"b;\n"));
+            assertEquals(List.of("a", "="), tokens("a = 'b;\n"));
+        });
     }
 
     @Test
