@@ -118,8 +118,8 @@ public class generateDebugCode{
     }
 
     /**
-     * While the running flag is off, every variable is reloaded from the window and updateGame
-     * returns before its own body runs. Otherwise current values are pushed. Both passes call
+     * While the running flag is off, every variable but a final one is reloaded from the window, and
+     * updateGame returns before its own body runs. Otherwise current values are pushed. Both passes call
      * iterateVarStart and then follow the addVar order, so values are matched by position.
      */
     private String generateDebugUpdate(varInfoManager vi){
@@ -175,6 +175,9 @@ public class generateDebugCode{
         arg += " = ";
         debug_func = getCommitMethod(vi);
         arg += "(" + vi.getType() + ")";
+        //a final field cannot be assigned, but its value is still read to keep the order
+        if(vi.isFinal())
+            arg = "";
         
         return arg + debug_part + debug_func;
     }
@@ -296,8 +299,7 @@ public class generateDebugCode{
     }
 
     /**
-     * Any exception is discarded, so the caller cannot tell whether the file was written. getBytes
-     * uses the platform default charset.
+     * Any exception is printed and not passed on. getBytes uses the platform default charset.
      */
     public void saveFile(String file_name, String res){
         try{
@@ -305,6 +307,7 @@ public class generateDebugCode{
             out.write(res.getBytes());
             out.close();
         }catch(Exception e){
+            e.printStackTrace();
         }
         
         return;

@@ -39,4 +39,8 @@ class varInfo{
     public String getAccess(){
         return this.access_level;
     }
+
+    public boolean isFinal(){
+        return this.final_flag;
+    }
 }

@@ -70,6 +70,7 @@ class debugWindowTest{
     void generatedGameIsWatchedStoppedAndEdited() throws Exception{
         Path src = dir.resolve("Pong.java");
         Files.writeString(src, "public class Pong{\n"
+                + "    static final int LIMIT = 9;\n"
                 + "    int score = 3;\n"
                 + "    double speed = 1.5;\n"
                 + "    int cells[] = new int[2];\n"
@@ -98,25 +99,25 @@ class debugWindowTest{
         JTable table = (JTable)find(frame, JTable.class);
         JButton button = (JButton)find(frame, JButton.class);
         TableModel model = table.getModel();
-        assertEquals(4, model.getRowCount());
-        String[][] rows = {{"game", "score", "int", "3"}, {"game", "speed", "double", "1.5"}, {"game", "cells", "int[]", "[0, 0]"}, {"game", "owner", "Object", "me"}};
+        assertEquals(5, model.getRowCount());
+        String[][] rows = {{"game", "LIMIT", "int", "9"}, {"game", "score", "int", "3"}, {"game", "speed", "double", "1.5"}, {"game", "cells", "int[]", "[0, 0]"}, {"game", "owner", "Object", "me"}};
         for(int r = 0 ; r < rows.length ; r++){
             for(int c = 0 ; c < 4 ; c++)
                 assertEquals(rows[r][c], cell(model, r, c));
         }
         assertEquals(4, field("score"));
-        assertFalse(edit(table, 0, "42"), "editable while running");
+        assertFalse(edit(table, 1, "42"), "editable while running");
 
         SwingUtilities.invokeAndWait(() -> button.doClick());
         assertFalse(debugWindow.getInstance().getRunningFlag());
-        assertTrue(edit(table, 0, "42"));
-        assertTrue(edit(table, 1, "fast"));
-        assertFalse(edit(table, 2, "[1, 2]"));
-        assertFalse(edit(table, 3, "you"));
+        assertTrue(edit(table, 1, "42"));
+        assertTrue(edit(table, 2, "fast"));
+        assertFalse(edit(table, 3, "[1, 2]"));
+        assertFalse(edit(table, 4, "you"));
         call("updateGame");
         assertEquals(42, field("score"));
         assertEquals(1.5, field("speed"));
-        assertEquals("1.5", cell(model, 1, 3));
+        assertEquals("1.5", cell(model, 2, 3));
 
         SwingUtilities.invokeAndWait(() -> button.doClick());
         call("updateGame");
