@@ -166,8 +166,6 @@ public class generateDebugCode{
      */
     private String generateDebugVarCommit(varInfo vi){
         String debug_part = "debugWindow.getInstance().";
-        String bracket = ";";
-        String comma = ",";
         String debug_func = "";
         String arg = "";
         
@@ -188,7 +186,6 @@ public class generateDebugCode{
     private String generateDebugVarUpdate(varInfo vi){
         String debug_part = "debugWindow.getInstance().updateVar(";
         String bracket = ");";
-        String comma = ",";
         String debug_info = "";
         String arg = "";
         

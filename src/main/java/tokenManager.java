@@ -76,8 +76,6 @@ class tokenManager{
     private void analysis(String str){
         int str_len = str.length();
         int p = 0;
-        //for code debug
-        int err_code = ' ';//space
         while(p < str_len){
             int old_p = p;
             p = comment_space_skip(str, p);
