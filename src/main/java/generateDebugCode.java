@@ -105,12 +105,12 @@ public class generateDebugCode{
     /**
      * Registers this as "game", then emits one addVar per variable in vim order.
      */
-    private String generateDebugInit(varInfoManager vi, boolean flag){
+    private String generateDebugInit(varInfoManager vim, boolean flag){
         String res = "";
         res += "debugWindow.getInstance().setObject(\"game\",this);\n";
         
-        for(int i = 0 ; i < vi.getVarNum() ; i++){
-            res += generateDebugVarInit(vi.getVarInfo(i)) + "\n";
+        for(int i = 0 ; i < vim.getVarNum() ; i++){
+            res += generateDebugVarInit(vim.getVarInfo(i)) + "\n";
         }
         if(flag)
             res += "debugWindow.getInstance().setRunningFlag(true);\n";
@@ -122,20 +122,20 @@ public class generateDebugCode{
      * updateGame returns before its own body runs. Otherwise current values are pushed. Both passes call
      * iterateVarStart and then follow the addVar order, so values are matched by position.
      */
-    private String generateDebugUpdate(varInfoManager vi){
+    private String generateDebugUpdate(varInfoManager vim){
         String res = "";
         res += "debugWindow.getInstance().setCurrent(this);\n";
         res += "if(!debugWindow.getInstance().getRunningFlag()){\n";
         res += "debugWindow.getInstance().iterateVarStart();\n";
-        for(int i = 0 ; i < vi.getVarNum() ; i++){
-            res += generateDebugVarCommit(vi.getVarInfo(i)) + "\n";
+        for(int i = 0 ; i < vim.getVarNum() ; i++){
+            res += generateDebugVarCommit(vim.getVarInfo(i)) + "\n";
         }
         res += "return;\n";
         res += "}\n";
         
         res += "debugWindow.getInstance().iterateVarStart();";
-        for(int i = 0 ; i < vi.getVarNum() ; i++){
-            res += generateDebugVarUpdate(vi.getVarInfo(i)) + "\n";
+        for(int i = 0 ; i < vim.getVarNum() ; i++){
+            res += generateDebugVarUpdate(vim.getVarInfo(i)) + "\n";
         }
 
         return res;
