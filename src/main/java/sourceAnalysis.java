@@ -9,8 +9,7 @@ import java.io.FileReader;
 class sourceAnalysis{
     public static void main(String[] arg){
         try{
-            String test_file_name = arg[0];
-            new sourceAnalysis(test_file_name, arg[1]);
+            new sourceAnalysis(arg[0], arg[1]);
         }catch(Exception e){
             e.printStackTrace();
         }
